@@ -1,0 +1,6 @@
+package translator.db;
+
+public interface Row {
+    String[] getColumns();
+    Object get(String col);
+}
