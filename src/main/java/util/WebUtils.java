@@ -101,7 +101,7 @@ public class WebUtils {
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 // The length counts default-charset bytes, while writeBytes sends one byte per
                 // char. They agree only for ASCII, which URL-encoded parameters are.
-                connection.setRequestProperty("Content-Length", "" + 
+                connection.setRequestProperty("Content-Length",
                     Integer.toString(parameters.getBytes().length));
                 connection.setUseCaches(false);
                 connection.setDoOutput(true);
